@@ -1,0 +1,4 @@
+/**
+ * Declares no fields or methods.
+ */
+class ParentFile$1 {}
