@@ -259,6 +259,7 @@ public class FemaleAgent extends WhaleAgent {
 			model.whaleDied(wBaby);
 		}
 		addOffspring(wBaby);
+		Displayer.addChild(wBaby);
 
 		model.logData("Whale born by " + ID + " BabyID=" + wBaby.getID() + " Mass=" + wBaby.mass + " Pregnancy Cost=" + pregnancyCost);
 

@@ -913,12 +913,13 @@ public class WhaleModel extends SimpleModel {
             	WhaleAgent w = WhaleAgent.load(WhaleModel.this, inData);
             	int ID = w.getID(); 
                 if (ID > lastID) lastID = ID;
+                if (w.isAlive()) whaleTracker.incNumLiveWhales();
                 agentMap.put(ID, w);
                 populationCount--;
             }
             
             for (WhaleAgent w : agentMap.values()) {
-                w.family = new Familygroup(w);
+                if (w.isAlive()) w.family = new Familygroup(w);
             }
 
             // Offspring are linked only after every agent is in the map, since a child may come
@@ -1225,7 +1226,8 @@ public class WhaleModel extends SimpleModel {
                 ps = ParameterSetterFactory.createParameterSetter(paramFileName);
                 control = new KWController(ps);
              } catch(Exception ex) {
-                // The user did not choose a file
+                // The user did not choose a file; the loaders then ask for each input file.
+                model.setFilePath("");
                 control = new KWController();
              }
         }
