@@ -113,6 +113,7 @@ public class Prey {
 					// move young into adults.
 					adult.child0AgeClass = child;
 					child.parentAdultAgeClass = adult;
+					child.birthingDate = birthingDate;
 					
 					
 					preyList.add(adult);
