@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,5 +95,40 @@ public class GroupRulesTest {
         meta.dailyStep();
         assertSame(a, a.getMetagroup());
         assertSame(b, b.getMetagroup());
+    }
+
+    @Test
+    public void aScaledChanceOfStayingTogetherIsScaledOnce() {
+        Group a = group(new MaleAgent(model, 1, 'M', 20, -1, true));
+        Group b = group(new MaleAgent(model, 2, 'M', 20, -1, true));
+        a.join(b);
+        Group meta = a.getMetagroup();
+        a.lastPreyList = met(0);
+        b.lastPreyList = met(0);
+        // The chances of staying together are 0.5, 0.6, then 0.58: 80 percent of the way up the
+        // range seen so far, so the group stays together.
+        Group.SCALE_ENERGY = true;
+        for (int fish : new int[] {200, 300, 276}) {
+            meta.lastPreyList = met(0);
+            meta.lastPreyList.get(0).setNumPrey(fish);
+            meta.dailyStep();
+        }
+        Group.SCALE_ENERGY = false;
+        assertSame(meta, a.getMetagroup());
+    }
+
+    @Test
+    public void aNestedGroupLeftWithOneFamilyHandsItsWhalesToItsParent() {
+        MaleAgent dies = new MaleAgent(model, 1, 'M', 20, -1, true);
+        MaleAgent stays = new MaleAgent(model, 2, 'M', 20, -1, true);
+        MaleAgent other = new MaleAgent(model, 3, 'M', 20, -1, true);
+        Familygroup a = new Familygroup(dies), b = new Familygroup(stays), x = new Familygroup(other);
+        a.join(b);
+        a.getMetagroup().join(x);
+        Group top = x.getMetagroup();
+        a.whaleDied(dies);
+        assertSame(top, b.getMetagroup());
+        assertEquals(2, top.groupsSize());
+        assertEquals(Arrays.asList(stays, other), top.getWhales());
     }
 }

@@ -5,6 +5,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import uchicago.src.sim.util.Random;
+
 /** Job 7: prey rows of 15 and 28 fields; harvests and regime shifts on their year and day. */
 public class PreyJobTest {
 
@@ -76,7 +78,7 @@ public class PreyJobTest {
         // On the birthing day last year's young join the adults and the new young are born.
         model.day = 300;
         herring.dailyStep();
-        assertEquals((int) (3000 * Math.pow(0.8, 1 / 365.0)), herring.getNumPrey());
+        assertEquals(3000 * Math.pow(0.8, 1 / 365.0), herring.getNumPrey(), 1);
         assertEquals(1500, young.getNumPrey());
         model.useConstantPreyPopulation = true;
         herring.yearlyStep();
@@ -89,6 +91,17 @@ public class PreyJobTest {
         seal.preyKilled(4);
         assertEquals(99, seal.getNumPrey());
         assertEquals(2, (int) seal.getGroupSizes().get(4));
+
+        // A copy with its own number breeds like the original, and a year of daily survival leaves
+        // about the yearly survival (0.9) of them, not one fewer each day.
+        Random.setSeed(3);
+        Random.createUniform();
+        Prey copy = new Prey(seal, 1000);
+        copy.yearlyStep();
+        assertEquals(1200, copy.getNumPrey());
+        model.day = 0;
+        for (int day = 0; day < 365; day++) copy.dailyStep();
+        assertEquals(1080, copy.getNumPrey(), 30);
 
         // Lines out of order still run on their own days; unknown prey and types are dropped.
         File adjustments = write(dir, "adjust.txt", "; comment\n\n"

@@ -59,6 +59,11 @@ public class WhaleRulesTest {
         whale.computeNewMass();
         assertEquals(expected + 0.6 - 1 / 0.6, whale.getMass(), 1e-9);
 
+        // Well above its expected mass a whale wants just the food whose energy covers its FMR.
+        whale.mass = 1.5 * expected;
+        assertEquals(whale.computeFMR(), whale.desiredFoodKgs() * WhaleAgent.WHALE_KCAL_PER_KG
+                * WhaleAgent.PREY_TO_ENERGY_EFFICIENCY, 0.001 * whale.computeFMR());
+
         // Below 90 percent of the expected mass a whale is less active, and wants its gut's worth.
         whale.mass = 0.8 * expected;
         assertEquals((WhaleAgent.FMR_CONSTANT - 135) * Math.pow(whale.mass, WhaleAgent.FMR_EXPONENT), whale.computeFMR(), 1e-6);

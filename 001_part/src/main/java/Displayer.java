@@ -28,7 +28,6 @@ public class Displayer {
 	public static void init(WhaleModel m) {
 		model = m;
 		resetModelData(false);
-		display = new TreeDisplay(model);
 	}
 
 	/**
@@ -37,7 +36,6 @@ public class Displayer {
 	public static void init(WhaleModel m, boolean b) {
 		model = m;
 		resetModelData(b);
-		display = new TreeDisplay(model);
 	}
 
 	public static TreeDisplay getGTree() {

@@ -27,9 +27,11 @@ public class FileGenerator {
 		String outputFile = getOutputFile(filename);
 		
 		String header = "";
+		BufferedWriter bw = null;
+		BufferedReader br = null;
 		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputFile));
-			BufferedReader br = new BufferedReader(new FileReader(filename));
+			bw = new BufferedWriter(new FileWriter(outputFile));
+			br = new BufferedReader(new FileReader(filename));
 			
 			// Every copied or replaced line, and every consumed seed block, is followed by a
 			// newline.
@@ -62,7 +64,11 @@ public class FileGenerator {
 			bw.close();
 		} catch(Exception e) {
 			System.out.println(e);
+			// A file cut short is not handed on; with no parameter file the user picks one.
+			outputFile = "";
 		}
+		try {br.close();} catch (Exception e) {}
+		try {bw.close();} catch (Exception e) {}
 		return outputFile;
 	}
 	
@@ -90,8 +96,9 @@ public class FileGenerator {
 	private String getOutputFile(String filename) {
 		dir = "";
 		file = "";
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(filename));
+			br = new BufferedReader(new FileReader(filename));
 			String string = br.readLine();
 			while(string.indexOf("BatchFileName") < 0) {
 				string = br.readLine();
@@ -105,10 +112,11 @@ public class FileGenerator {
 			file = st.nextToken();
 		} catch(Exception e) {
 		}
+		try {br.close();} catch (Exception e) {}
 		
 		
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(filename));
+			br = new BufferedReader(new FileReader(filename));
 			String string = br.readLine();
 			while(string.indexOf("FilePath") < 0) {
 				string = br.readLine();
@@ -122,6 +130,7 @@ public class FileGenerator {
 			dir= st.nextToken();
 		} catch(Exception e) {
 		}
+		try {br.close();} catch (Exception e) {}
 
 	
 		return dir + file;

@@ -209,6 +209,9 @@ public class Group{
                 g.linkMeta();
             }else{
                 metagroup.add(g);
+                // The promoted whales now belong to the parent, so this group must not take them
+                // with it when it removes itself there.
+                whales.removeAll(g.getWhales());
             }
             subgroups.remove(g);
             collapseMe();
@@ -424,7 +427,6 @@ public class Group{
         // dontSplit is the chance of staying together. It comes from the strongest or weakest
         // subgroup's energy against the energy of all of them together.
         double dontSplit = computeJoinSplit(subgroups, energies.get(index).doubleValue());
-        dontSplit = scale(dontSplit);
         if(OPTIMAL_CHOICE){
            if(dontSplit < .5){
                splitAll();

@@ -3,6 +3,8 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import uchicago.src.sim.util.Random;
+
 /**
  * Each instance is one age class of one prey species. A 28-field row makes a linked adult and
  * young pair.
@@ -131,6 +133,8 @@ public class Prey {
 			model.logData("Prey File read error " + e);
 			model.stop();
 		}
+		try {inData.close();}
+		catch (Exception e) {}
 	}
 	
 	private double	survMax, survA, survB, encounterRate, vulnMax, vulnA, vulnB;
@@ -198,6 +202,7 @@ public class Prey {
 		this.birthingDate = p.birthingDate;
 		this.isAdultAgeClass = p.isAdultAgeClass;
 		this.average_mass = p.average_mass;
+		this.birthMax = p.birthMax; this.birthA = p.birthA; this.birthB = p.birthB;
 		this.numPrey = num;
 		this.initialNumPrey = num;
 	}
@@ -227,8 +232,10 @@ public class Prey {
 		else if(!isAdultAgeClass && parentAdultAgeClass != null)
 			totalPrey += parentAdultAgeClass.numPrey;
 		
-		//yearly Ricker survival spread over the days of the year
-		numPrey = (int)(numPrey * Math.pow(survMax*Math.exp(-survA*Math.pow(totalPrey, survB)), 1/365.0));
+		//yearly Ricker survival spread over the days of the year; a part of an animal left over
+		// survives with that chance, so over the year the losses match the yearly survival
+		numPrey = (int)(numPrey * Math.pow(survMax*Math.exp(-survA*Math.pow(totalPrey, survB)), 1/365.0)
+				+ Random.uniform.nextDouble());
 	}
 	
 	public void yearlyStep() {

@@ -183,6 +183,8 @@ public class PreyAdjustments {
 			// Entries added before the error stay scheduled, and the filename is not recorded.
 			System.out.println("Prey adjustments read error " + e);
 		}
+		try {inData.close();}
+		catch (Exception e) {}
 		
 	}
 	

@@ -552,12 +552,16 @@ public class TreeDisplay extends JFrame implements TreeSelectionListener,
 			// A newborn can only be a child or a sibling of the selected whale, never its
 			// ancestor, so only those two branches are touched.
 			if (w.getParent() == selectedWhale) { // adds to children branch
+				if (selectedWhale.getOffspring().size() == 1) // the first child replaces "<None>"
+					((DefaultMutableTreeNode) rRoot.getChildAt(2)).removeAllChildren();
 				((DefaultMutableTreeNode) rRoot.getChildAt(2))
 						.add(new WhaleMutableTreeNode(w));
 				rTreeModel.reload(rRoot.getChildAt(2));
 			} else if (w.getParent() == selectedWhale.getParent()) { // adds to
 																		// siblings
 																		// branch
+				if (w.getParent().getOffspring().size() == 2) // the first sibling replaces "<None>"
+					((DefaultMutableTreeNode) rRoot.getChildAt(1)).removeAllChildren();
 				((DefaultMutableTreeNode) rRoot.getChildAt(1))
 						.add(new WhaleMutableTreeNode(w));
 				rTreeModel.reload(rRoot.getChildAt(1));

@@ -404,7 +404,7 @@ abstract class WhaleAgent {
 		// x/(1+x) is one half at expected mass, about 0.92 at 90% and 0.08 at 110%. Intake
 		// therefore moves from the FMR-based amount toward a gut capacity of 4% of expected mass.
 		double x = Math.exp(A + B * realMass / targetMass);
-		double cFMR = computeFMR() * PREY_TO_ENERGY_EFFICIENCY / WHALE_KCAL_PER_KG;
+		double cFMR = computeFMR() / PREY_TO_ENERGY_EFFICIENCY / WHALE_KCAL_PER_KG;
 		double kgs = cFMR + (GUT_MASS_PERCENT * targetMass - cFMR) * (x / (1.0 + x));
 
 		return kgs;
@@ -437,7 +437,7 @@ abstract class WhaleAgent {
 						* (STARVE_BEGIN_PERCENT - massPercent);
 			} else if (massPercent < 1.0) {
 				effectiveSize *= 1.0 + (WhaleAgent.EFFECTIVE_SIZE_MAX - 1.0) / (1.0 - STARVE_BEGIN_PERCENT)
-						* (1.0 - effectiveSize);
+						* (1.0 - massPercent);
 			} else
 				return 1.0;
 

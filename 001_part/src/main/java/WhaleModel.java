@@ -938,6 +938,8 @@ public class WhaleModel extends SimpleModel {
             e.printStackTrace();
             stop();
         }
+        try {inData.close();}
+        catch (Exception e) {}
     }
 
     /**
@@ -1001,6 +1003,8 @@ public class WhaleModel extends SimpleModel {
             autoStep = false;
             stop();
         }
+        try {inData.close();}
+        catch (Exception e) {}
     }
 
     /**

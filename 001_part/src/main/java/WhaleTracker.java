@@ -189,9 +189,9 @@ import uchicago.src.sim.util.Random;
 			      if (w.isAlive())
 			        total += w.getMass();
 			    }
-			    // Divides by the counter, not by the whales summed. With no live whales this gives
-			    // NaN.
-			    return total / numLiveWhales;
+			    // Divides by the live whales summed, not by the counter, which also holds newborns
+			    // not yet in agentMap. With no live whales this gives NaN.
+			    return total / getNumAlive();
 			  }
 
 			  public WhaleAgent findAgentGivenID(int ID) {
