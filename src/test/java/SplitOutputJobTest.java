@@ -2,11 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -24,20 +20,7 @@ public class SplitOutputJobTest {
         File split = new File(dir, "split.txt");
         Files.write(split.toPath(), "; two outputs\nFirst\nDay\tSum\tB\tA\tRatio\n\nSecond\nYear\tMissing\tratio\n".getBytes());
 
-        List<String> alerts = new ArrayList<String>();
-        new Thread(() -> {
-            try {
-                JDialog dialog = TestSupport.window(JDialog.class);
-                TestSupport.onEventThread(() -> {
-                    JOptionPane pane = TestSupport.components(dialog, JOptionPane.class).get(0);
-                    alerts.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(JOptionPane.OK_OPTION);
-                    return null;
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }).start();
+        List<String> alerts = TestSupport.answerDialogs();
         SplitOutput.main(new String[] {data.getPath(), split.getPath()});
 
         assertEquals("[Program complete.]", alerts.toString());

@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import uchicago.src.sim.parameter.ParameterSetterFactory;
 
@@ -140,6 +142,28 @@ class TestSupport {
             for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return type.cast(w);
             return null;
         });
+    }
+
+    /** Answers each message dialog from a thread of its own until "Program complete."; returns the messages. */
+    static List<String> answerDialogs() {
+        List<String> messages = new ArrayList<String>();
+        new Thread(() -> {
+            try {
+                while (!messages.contains("Program complete.")) {
+                    JDialog dialog = window(JDialog.class);
+                    onEventThread(() -> {
+                        JOptionPane pane = components(dialog, JOptionPane.class).get(0);
+                        messages.add(String.valueOf(pane.getMessage()));
+                        pane.setValue(JOptionPane.OK_OPTION);
+                        return null;
+                    });
+                    waitFor("the dialog to close", () -> !dialog.isShowing());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return messages;
     }
 
     /** Runs a main class in a process of its own in dir; returns its output, or fails on its exit code. */

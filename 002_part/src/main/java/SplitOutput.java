@@ -165,6 +165,9 @@ public class SplitOutput
                 writerCount++;
             }
             catch (Exception e) {
+                // The file is left out; its slot stays empty so later files keep their own columns.
+                alert ("Error creating output file: " + e);
+                writerCount++;
             }
         }
 
@@ -177,6 +180,7 @@ public class SplitOutput
             catch (Exception e) {
                 // Ending the loop on a read error still reaches the close loop, so output written
                 // so far is flushed.
+                alert ("Error reading data file: " + e);
                 break;  //  Probably not good, but break it anyway to force the output files closed
             }
             if (line == null) {
@@ -191,6 +195,9 @@ public class SplitOutput
             String[] values = line.split ("\t", -1);
             //  Write out the lines
             for (int x=0; x<writers.length; x++) {
+                if (writers[x] == null) {
+                    continue;  //  This output file could not be created
+                }
                 // First column has no leading tab; write it only if it was found in the data file
                 if (writerFields[x][0] != -1) {
                     //  Field is selected, handle it
@@ -224,6 +231,7 @@ public class SplitOutput
         for (PrintWriter w : writers) {
             try { w.close(); } catch (Exception e) {}
         }
+        try { input.close(); } catch (Exception e) {}
 
     }
 
@@ -233,7 +241,7 @@ public class SplitOutput
 
     /**
      * Fixes the line and column references in a formula for the new destination file
-     * @param formula Source formula; it is only parsed on the first data line, later lines reuse the stored mapping
+     * @param formula Source formula; it is only parsed on the first line where the column holds one, later lines reuse the stored mapping
      * @param lineCount The spreadsheet row number of the current line; used in revising references to the current cell
      * @param writerFields The original field map, which points back to the source columns
      * @param inputColumn The field number in the source file of the current column
@@ -246,8 +254,8 @@ public class SplitOutput
         String[] newFormula;
         LinkedList<String> newFormulaColumns;
 
-        //  If we're at line 2 (first data line), search for and parse column references
-        if (lineCount == 2) {
+        //  If this column has no mapping for this output yet, search for and parse column references
+        if (!formulaColumns.containsKey (String.format ("%d-%d", inputColumn, outputFile))) {
             if (!formulaList.containsKey (inputColumn)) {
                 formulaList.put (inputColumn, newFormula = splitFormula (formula));
             }
@@ -256,10 +264,9 @@ public class SplitOutput
             }
             newFormulaColumns = new LinkedList();
             for (int i=1; i<newFormula.length; i+=2) {
-                // References were parsed on the first data line, so the last character is the row
-                // digit "2". Dropping it leaves the column letters, e.g. "C2" -> "C" -> 3, then 2
+                // Dropping the row digits leaves the column letters, e.g. "C2" -> "C" -> 3, then 2
                 // as a zero-based source column.
-                int r = SplitOutput.lettersToIndex (newFormula[i].substring (0, newFormula[i].length() - 1));
+                int r = SplitOutput.lettersToIndex (newFormula[i].replaceAll ("\\d", ""));
                 r--;
                 // Stays "??" when the referenced source column is not written to this output file.
                 String tmp = "??";
