@@ -332,7 +332,7 @@ public class FemaleAgent extends WhaleAgent {
 		double pSurv;
 		try { 
 			// A failed lookup gives 0 survival.
-			pSurv = (Double) model.getFSurv().get(age);
+			pSurv = model.getFSurv().get(age);
 		} catch(Exception e) {
 			model.logData("Age exception: age = "+ age);
 			pSurv = 0;

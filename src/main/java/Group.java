@@ -95,7 +95,7 @@ public class Group{
     }
     
     public Group getSubgroup(int index){
-        return (Group)subgroups.get(index);
+        return subgroups.get(index);
     }
     
     public int getIndexOfSubgroup(Group g){
@@ -158,7 +158,7 @@ public class Group{
     public void remove(ArrayList<WhaleAgent> list){
         Iterator<WhaleAgent> it = list.iterator();
         while(it.hasNext()){
-            WhaleAgent w= (WhaleAgent)it.next();
+            WhaleAgent w= it.next();
             remove(w);
         }
     }
@@ -190,7 +190,7 @@ public class Group{
         System.out.println("Group: "+groupID);
         Iterator<Group> it = subgroups.iterator();
         while(it.hasNext()){
-            Group g = (Group)it.next();
+            Group g = it.next();
             g.print(tab + 1);
         }
     }
@@ -203,7 +203,7 @@ public class Group{
         if(subgroups.size() == 0){
             removeMe();
         }else{
-            Group g = (Group)subgroups.get(0);
+            Group g = subgroups.get(0);
             gTree.removeGroup(g);
             if(metagroup.equals(this)){
                 g.linkMeta();
@@ -318,8 +318,6 @@ public class Group{
     public void meet(Group g){
         // Only top-level groups meet; nested groups never merge here.
         if(metagroup == this && g.metagroup == g){
-            int sizes = this.getSize();
-            sizes += g.getSize();
             double myEnergy = getEnergy();
             double gEnergy = g.getEnergy();
             ArrayList<Group> joinedGroups = new ArrayList<Group>();
@@ -415,7 +413,6 @@ public class Group{
      */
     private void evalSplit() {
         if (subgroups.size() < 2) return;   
-        boolean print = getSize() > 3;
         // This draw is discarded, but it advances the shared generator, so removing it changes
         // every later random value for a given seed.
         Random.uniform.nextDouble();

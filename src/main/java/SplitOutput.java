@@ -306,7 +306,6 @@ public class SplitOutput
     //  Formula segmentation utility: splits a formula and returns an array with a separate entry for each column reference
     private static String[] splitFormula (String formula) {
 
-        String buffer = null;
         LinkedList<String> pieces = new LinkedList();
         String literal = "=";
         String reference = "";

@@ -926,7 +926,7 @@ public class WhaleModel extends SimpleModel {
             // before its mother in the file. A parent ID of zero or more must name a female agent.
             for (WhaleAgent w : agentMap.values()) {
                 if (w.getParentID() >= 0) {
-                    FemaleAgent wPar = (FemaleAgent) agentMap.get(new Integer(w.getParentID()));
+                    FemaleAgent wPar = (FemaleAgent) agentMap.get(w.getParentID());
                     if (wPar != null) wPar.setAsOffspring(w);
                 }
 
@@ -949,11 +949,10 @@ public class WhaleModel extends SimpleModel {
     public void MakeSomeAgents(String filename) {
 
         BufferedReader inData = null;
-        String filenameIndividuals = filename;
         HashMap<Integer, WhaleAgent> agentMap = new HashMap<Integer, WhaleAgent>();
 
         try {
-            inData = new BufferedReader(new FileReader(filenameIndividuals));
+            inData = new BufferedReader(new FileReader(filename));
 
             String oneLine;
             while ((oneLine = inData.readLine()) != null) {
@@ -989,7 +988,7 @@ public class WhaleModel extends SimpleModel {
             // Every parent ID of zero or more must name a female loaded from the same file.
             for (WhaleAgent w : agentMap.values()) {
                 if (w.getParentID() >= 0) {
-                    FemaleAgent wPar = (FemaleAgent) agentMap.get(new Integer(w.getParentID()));
+                    FemaleAgent wPar = (FemaleAgent) agentMap.get(w.getParentID());
                     wPar.setAsOffspring(w);
                 }
 
@@ -1088,7 +1087,7 @@ public class WhaleModel extends SimpleModel {
             Displayer.buildModel(year, whaleTracker.getGroupList(), whaleTracker.getNumLiveWhales());
         }
         // Set stopping time if a run length is given.
-        if (runLength > 0) setStoppingTime((long)runLength);
+        if (runLength > 0) setStoppingTime(runLength);
 
     }
 
@@ -1185,7 +1184,6 @@ public class WhaleModel extends SimpleModel {
      * systems get "My Documents", and other systems get the home folder.
      */
     public static String getUserDocumentFolder() {
-        System.getProperty("user.home").toLowerCase();
         String os = System.getProperty("os.name").toLowerCase();
         if(os.indexOf("windows") >= 0) {
             if(os.indexOf("vista") >= 0 || os.indexOf("unknown") >= 0)

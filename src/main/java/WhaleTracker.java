@@ -195,7 +195,7 @@ import uchicago.src.sim.util.Random;
 			  }
 
 			  public WhaleAgent findAgentGivenID(int ID) {
-			    return agentMap.get(new Integer(ID));
+			    return agentMap.get(ID);
 			  }
 
 			  public void addToPreyList(Prey p) {
@@ -521,10 +521,7 @@ import uchicago.src.sim.util.Random;
 			}
 			// nextIntFromTo includes both ends, so the last valid index is size - 1.
 			int rndGroupIndex = Random.uniform.nextIntFromTo(0, aryGroupIDs.size() - 1);
-			int retVal =0;
-			retVal = aryGroupIDs.get(rndGroupIndex);
-			
-			return retVal;
+			return aryGroupIDs.get(rndGroupIndex);
 		}
 		
 		/***
