@@ -66,7 +66,7 @@ public class FemaleAgent extends WhaleAgent {
 		// Growth curve from BIRTHMASS toward FEMALE_MAX_MASS by age in days; age 3 with days 10
 		// gives 1105. While pregnant, fetal mass is added, scaled up by the weight-gain and tissue
 		// factors.
-		int ageInDays = age*365 + days;
+		int ageInDays = age*WhaleModel.DAYS_IN_YEAR + days;
 		double maxmass =  FEMALE_MAX_MASS - (FEMALE_MAX_MASS - BIRTHMASS) * Math.exp(-FEMALE_VON_BERT * ageInDays);
 		if(daysToBirth > 0) {
 			maxmass += fetalMass(DAYSPREGNANCY - daysToBirth) * (1 + PREGNANCY_WEIGHT_GAIN + PREGNANCY_TISSUE_MASS);
@@ -110,13 +110,13 @@ public class FemaleAgent extends WhaleAgent {
 			giveBirth();
 		
 		// anytime before conception starts
-		else if(model.day == 60){
+		else if(model.day == BREEDING_SEASON_START_DAY){
 			// Day 60 is the draw day, so a drawn conceptionDay of 60 would never be reached;
 			// checkBeginConception clamps it to 61.
 			checkBeginConception();
 		}
 
-		else if (model.day == 270){
+		else if (model.day == BREEDING_SEASON_END_DAY){
 		}
 		
 		// anytime during conception probabilities, check to see if conception takes
@@ -186,7 +186,7 @@ public class FemaleAgent extends WhaleAgent {
 			// The normal distribution, mean 165 and sd 35, is created here only when it is
 			// missing.
 			if(Random.normal == null) {
-				Random.createNormal(165.0, 35.0);
+				Random.createNormal(MEAN_DAY_PREGNANT, ST_DEV_DAY_PREGNANT);
 				model.logData("Regenerated Random.normal at tick "+ model.getTickCount());
 			}
 
@@ -195,8 +195,8 @@ public class FemaleAgent extends WhaleAgent {
 			} catch(Exception e) {
 				System.out.println(Random.normal);
 			}
-			if (conception <= 60){
-				conception = 60 + 1;
+			if (conception <= BREEDING_SEASON_START_DAY){
+				conception = BREEDING_SEASON_START_DAY + 1;
 			}
 			conceptionDay = conception;
 			model.logData("Whale " + ID + " might get pregnant on day " + conceptionDay + ". Stats: " + toString());
@@ -236,7 +236,7 @@ public class FemaleAgent extends WhaleAgent {
 
 
 		// Turns an annual survival into two days of risk. With pSurv 0.9, pDie is about 0.00058.
-		double pDie = 1 - Math.pow(pSurv, 2.0/365.0);
+		double pDie = 1 - Math.pow(pSurv, 2.0/WhaleModel.DAYS_IN_YEAR);
 		// does the baby survive?
 		d = Random.uniform.nextDouble();
 		if (d < pDie) {

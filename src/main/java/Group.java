@@ -536,8 +536,8 @@ public class Group{
         
         // sort whales by age
         for (int i=0; i<whales.size()-1; i++) for (int j = i+1; j<whales.size(); j++) {
-			int ageJ = whales.get(j).age*365 + whales.get(j).days;
-			int ageI = whales.get(i).age*365 + whales.get(i).days;
+			int ageJ = whales.get(j).age*WhaleModel.DAYS_IN_YEAR + whales.get(j).days;
+			int ageI = whales.get(i).age*WhaleModel.DAYS_IN_YEAR + whales.get(i).days;
 			if (ageJ < ageI) {
 				WhaleAgent temp = whales.get(i);
 				whales.set(i, whales.get(j));

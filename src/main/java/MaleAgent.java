@@ -68,7 +68,7 @@ public class MaleAgent extends WhaleAgent  {
 	public double expectedMass() {		
 		
 		// Uses 365-day years; age 2 with 10 extra days gives 740.
-		int ageInDays = age * 365 + days;
+		int ageInDays = age * WhaleModel.DAYS_IN_YEAR + days;
 
 		// Equals BIRTHMASS at 0 days and rises toward MALE_MAX_MASS as age grows.
 		double maxmass = MALE_MAX_MASS - (MALE_MAX_MASS - BIRTHMASS) * Math.exp(-MALE_VON_BERT * ageInDays);

@@ -67,7 +67,7 @@ public class Prey {
 					// The single-class row gives minimum mortality, turned into maximum survival.
 					// It is available all year (days 0 to 365).
 					Prey adult = new Prey(name, pop, birthingDate, ave_mass, kCpg, maxBirth, birthRB, birthRT, 1.0-minMort, deathRB,
-							deathRT, encounter, vuln, vuln_a, vuln_b, 0, 365);					
+							deathRT, encounter, vuln, vuln_a, vuln_b, 0, WhaleModel.DAYS_IN_YEAR);					
 					preyList.add(adult);
 	            } 
 				else if (st.countTokens() == 28) {
@@ -154,9 +154,9 @@ public class Prey {
 	
 	ArrayList<Integer>  groupSizes = new ArrayList<Integer>();
 		
-	double[] eatenByAgeClass = new double[5];
-	double[] eatenByAgeClassSq = new double[5];
-	int[] eatenByAgeClassN = new int[5];
+	double[] eatenByAgeClass = new double[WhaleAgent.AGE_CLASSES];
+	double[] eatenByAgeClassSq = new double[WhaleAgent.AGE_CLASSES];
+	int[] eatenByAgeClassN = new int[WhaleAgent.AGE_CLASSES];
 
 	private Prey(String name, int initialNumPrey, int birthingDate, double average_mass, double kcal_per_gram, double birthMax,
 			double birthA, double birthB, double survMax, double survA, double survB,
@@ -234,7 +234,7 @@ public class Prey {
 		
 		//yearly Ricker survival spread over the days of the year; a part of an animal left over
 		// survives with that chance, so over the year the losses match the yearly survival
-		numPrey = (int)(numPrey * Math.pow(survMax*Math.exp(-survA*Math.pow(totalPrey, survB)), 1/365.0)
+		numPrey = (int)(numPrey * Math.pow(survMax*Math.exp(-survA*Math.pow(totalPrey, survB)), 1.0/WhaleModel.DAYS_IN_YEAR)
 				+ Random.uniform.nextDouble());
 	}
 	
@@ -278,8 +278,8 @@ public class Prey {
 		double daysSinceBirth = model.day-birthingDate;
 		// Wraps across the year end: day 10 with birthing day 300 gives 75 days, a scale of
 		// 75/365.
-		if(daysSinceBirth < 0) daysSinceBirth += 365;
-		double scale = daysSinceBirth/365;
+		if(daysSinceBirth < 0) daysSinceBirth += WhaleModel.DAYS_IN_YEAR;
+		double scale = daysSinceBirth/WhaleModel.DAYS_IN_YEAR;
 		return startMass+maxR*scale;
 	}
 	

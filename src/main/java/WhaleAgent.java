@@ -289,7 +289,7 @@ abstract class WhaleAgent {
 		// Result wraps into 0 to 364; e.g. model day 10 with 20 days lived gives 355.
 		int ret = model.day - days;
 		if (ret < 0)
-			ret += 365;
+			ret += WhaleModel.DAYS_IN_YEAR;
 		return ret;
 	}
 
@@ -427,7 +427,7 @@ abstract class WhaleAgent {
 			if (age < HUNT_AGE_MAX) {
 				// Hunting weight ramps linearly from 0 at age 3 to 1 at age 12; e.g. age seven and
 				// a half gives 0.5.
-				effectiveSize *= (age - HUNT_AGE_MIN + days / 365.0) / (HUNT_AGE_MAX - HUNT_AGE_MIN);
+				effectiveSize *= (age - HUNT_AGE_MIN + days / (double) WhaleModel.DAYS_IN_YEAR) / (HUNT_AGE_MAX - HUNT_AGE_MIN);
 			}
 
 			// Whales between 70% and 90% of expected mass get a larger share, 1.5 times at 80% and
@@ -464,7 +464,7 @@ abstract class WhaleAgent {
 	protected void incAge() {
 		days++;
 		// days runs 0 to 364, and the birthday hook fires as it wraps.
-		if (days == 365) {
+		if (days == WhaleModel.DAYS_IN_YEAR) {
 			days = 0;
 			age++;
 			whaleBirthday();
@@ -583,9 +583,9 @@ abstract class WhaleAgent {
 			}
 			// Exponent 2/365 spreads the probability over half a year, so 0.7 survival applies
 			// across the first 182 days.
-			pDie = 1 - Math.pow(pSurv, (2.0 / 365.0));
+			pDie = 1 - Math.pow(pSurv, (2.0 / WhaleModel.DAYS_IN_YEAR));
 		} else
-			pDie = 1 - Math.pow(pSurv, (1.0 / 365.0));
+			pDie = 1 - Math.pow(pSurv, (1.0 / WhaleModel.DAYS_IN_YEAR));
 
 		double d = Random.uniform.nextDouble();
 
@@ -770,7 +770,7 @@ abstract class WhaleAgent {
 		if (parent == null || !parent.alive)
 			return 0.0;
 
-		int ageInDays = age * 365 + days; // age in calf's days
+		int ageInDays = age * WhaleModel.DAYS_IN_YEAR + days; // age in calf's days
 
 		// Half the food is milk at about 305 days old, and a newborn gets about 99.8% from milk.
 		double z = Math.exp(A + B * (0.01 * ageInDays / C));

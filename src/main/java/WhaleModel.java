@@ -1132,7 +1132,7 @@ public class WhaleModel extends SimpleModel {
 		// The distributions are created after the seed is fixed, so a reloaded seed gives the same
 		// draws.
 		Random.createUniform();
-        Random.createNormal(165, 35);
+        Random.createNormal(WhaleAgent.MEAN_DAY_PREGNANT, WhaleAgent.ST_DEV_DAY_PREGNANT);
     }
 
     /**

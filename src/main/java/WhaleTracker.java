@@ -249,7 +249,7 @@ import uchicago.src.sim.util.Random;
 					    numLiveWhales = 0;
 				 
 					    // Indices 0 to 4 cover the five age classes.
-					    for(int i=0; i < 5; i++){  // reset age categories
+					    for(int i=0; i < WhaleAgent.AGE_CLASSES; i++){  // reset age categories
 					    	WhaleAgent.aliveByAgeClass[i] = 0;
 					    	WhaleAgent.aliveByAgeClassM[i] = 0;
 					    	WhaleAgent.aliveByAgeClassF[i] = 0;
