@@ -119,7 +119,7 @@ public class PreyAdjustments {
 		BufferedReader inData = null;
 		String oneLine;
 		// -1 makes any first entry count as in order.
-		int nextYear = -1, nextDay=-1; //previous line's entry, for sorting, defaults to start of run
+		int previousYear = -1, previousDay=-1; //previous line's entry, for sorting, defaults to start of run
 		int preyListSize = model.getPreyListSize();
 		Prey[] preyList = new Prey[preyListSize];
 		String[] preyNames = new String[preyListSize];
@@ -141,10 +141,10 @@ public class PreyAdjustments {
 				String type = st.nextToken().trim();
 				int year = Integer.parseInt(st.nextToken().trim());
 				int day = Integer.parseInt(st.nextToken().trim());
-				if (year < nextYear || (year == nextYear && day < nextDay))
+				if (year < previousYear || (year == previousYear && day < previousDay))
 					sorted = false;
-				nextYear = year;
-				nextDay = day;
+				previousYear = year;
+				previousDay = day;
 				String preyName = st.nextToken().trim();
 				Prey prey = null;
 				// Names match case-insensitively against the current prey list, first match wins.

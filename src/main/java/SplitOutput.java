@@ -269,16 +269,16 @@ public class SplitOutput
                 int r = SplitOutput.lettersToIndex (newFormula[i].replaceAll ("\\d", ""));
                 r--;
                 // Stays "??" when the referenced source column is not written to this output file.
-                String tmp = "??";
+                String newColumn = "??";
                 for (int j=0; j<writerFields.length; j++) {
                     if (writerFields[j] == r) {
                         // Output column j becomes letter j + 1. For example, j = 0 gives "A" and j
                         // = 27 gives "AB".
-                        tmp = SplitOutput.indexToLetters (j + 1);
+                        newColumn = SplitOutput.indexToLetters (j + 1);
                         break;
                     }
                 }
-                newFormulaColumns.add (tmp);
+                newFormulaColumns.add (newColumn);
             }
             // Keyed by "source column-output file" because the same source column can land in a
             // different position in each output.
