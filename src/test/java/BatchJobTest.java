@@ -4,7 +4,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 4: with BatchMode true every parameter set runs unattended, each with the next seed, and the program ends. */
+/** With BatchMode true every parameter set runs unattended, each with the next seed, and the program ends. */
 public class BatchJobTest {
 
     @Test

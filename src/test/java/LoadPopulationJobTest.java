@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5: the population loads from a saved population file or from an individuals file. */
+/** The population loads from a saved population file or from an individuals file. */
 public class LoadPopulationJobTest {
 
     private static int[] ids(Iterable<WhaleAgent> whales) {

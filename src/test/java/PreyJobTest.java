@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import uchicago.src.sim.util.Random;
 
-/** Job 7: prey rows of 15 and 28 fields; harvests and regime shifts on their year and day. */
+/** Prey rows of 15 and 28 fields; harvests and regime shifts on their year and day. */
 public class PreyJobTest {
 
     private static Prey prey(String name) {

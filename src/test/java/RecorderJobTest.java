@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: ModelRecorder writes the run's sample data, with the formula list's formulas, and its log. */
+/** ModelRecorder writes the run's sample data, with the formula list's formulas, and its log. */
 public class RecorderJobTest {
 
     private static int count(String text, String part) {

@@ -13,7 +13,7 @@ import javax.swing.JButton;
 
 import org.junit.Test;
 
-/** Job 6: Save Population asks for a file at the next step and writes the population that job 5 loads back. */
+/** Save Population asks for a file at the next step and writes the population in the form that loads back. */
 public class SavePopulationJobTest {
 
     private static int[] liveIds(WhaleModel model) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: SplitOutput splits a results file by the split file, rewriting the formulas to the new columns. */
+/** SplitOutput splits a results file by the split file, rewriting the formulas to the new columns. */
 public class SplitOutputJobTest {
 
     @Test

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Job 1: WhaleModel.main starts from ./KillerWhaleParms/batch.txt and opens the controller window. */
+/** WhaleModel.main starts from ./KillerWhaleParms/batch.txt and opens the controller window. */
 public class StartJobTest {
 
     @Test

@@ -5,7 +5,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job 2: with no batch file the user is asked for a parameter file; on cancel the controller starts
+ * With no batch file the user is asked for a parameter file; on cancel the controller starts
  * with no parameters and the loaders ask for each input file.
  */
 public class StartWithoutBatchFileJobTest {

@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import org.jfree.chart.ChartPanel;
 import org.junit.Test;
 
-/** Job 3: Setup, Start, Step and Stop in the controller window, with the graphs and the tree display. */
+/** Setup, Start, Step and Stop in the controller window, with the graphs and the tree display. */
 public class WindowRunJobTest {
 
     private static String status(Frame frame) throws Exception {
